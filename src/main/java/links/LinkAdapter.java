@@ -4,7 +4,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
@@ -17,11 +19,13 @@ import com.fenvivan.searchmovielinks.model.SaveNewLinkResponse;
 import java.util.List;
 import java.util.Random;
 
+import retrofit2.Call;
+
 import search.api.SaveUnknownApi;
 import search.api.RetrofitFactory;
 import search.crypto.CryptoUtil;
 
-public class LinkAdapter extends RecyclerView.d_2<LinkAdapter.LinkViewHolder> {
+public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder> {
 
     public static final String TAG = "m";
     public List<LinkItem> links;
@@ -30,13 +34,28 @@ public class LinkAdapter extends RecyclerView.d_2<LinkAdapter.LinkViewHolder> {
     public LinkAdapter(List<LinkItem> links) {
         this.links = links;
         // Each adapter builds its own API service for saving clicked links.
-        apiService = RetrofitFactory.create().b(SaveUnknownApi.class);
+        apiService = RetrofitFactory.create().create(SaveUnknownApi.class);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // A null list counts as zero items.
         return links != null ? links.size() : 0;
+    }
+
+    @Override
+    public LinkViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new LinkViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.item_link, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(LinkViewHolder holder, int position) {
+        LinkItem link = links.get(position);
+        holder.titleView.setText(link.title);
+        holder.linkView.setText(link.url);
+        holder.descriptionView.setText(link.description);
+        holder.cardView.setOnClickListener(new SaveLinkListener(this, link));
     }
 
     public void saveAndOpenLink(String url, Context context) {
@@ -56,10 +75,10 @@ public class LinkAdapter extends RecyclerView.d_2<LinkAdapter.LinkViewHolder> {
             } catch (Exception exp) {
                 exp.printStackTrace();
             }
-            i.b<SaveNewLinkResponse> call = apiService.saveUnknownLink(apiKeys[0], apiKeys[1], request);
+            Call<SaveNewLinkResponse> call = apiService.saveUnknownLink(apiKeys[0], apiKeys[1], request);
             // The save runs asynchronously and its result is only logged. Opening the link does
             // not wait for it.
-            call.u(new LogResponseCallback(this));
+            call.enqueue(new LogResponseCallback(this));
         } catch (Exception ex) {
             Log.e(TAG, "Exception while saving link");
             ex.printStackTrace();
@@ -70,7 +89,7 @@ public class LinkAdapter extends RecyclerView.d_2<LinkAdapter.LinkViewHolder> {
         context.startActivity(browserIntent);
     }
 
-    public class LinkViewHolder extends RecyclerView.y {
+    public class LinkViewHolder extends RecyclerView.ViewHolder {
         public TextView titleView, linkView, descriptionView;
         public CardView cardView;
 

@@ -10,12 +10,14 @@ import com.fenvivan.searchmovielinks.R;
 import com.fenvivan.searchmovielinks.model.SaveNewLinkResponse;
 import com.fenvivan.searchmovielinks.model.SearchResult;
 
-import i.b0;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Handles the save-link reply. It shows the returned results or falls back to searchLinks(query).
  */
-public class SaveLinkCallback implements i.d_2<SaveNewLinkResponse> {
+public class SaveLinkCallback implements Callback<SaveNewLinkResponse> {
     public final MainActivity activity;
 
     public final String query;
@@ -26,25 +28,25 @@ public class SaveLinkCallback implements i.d_2<SaveNewLinkResponse> {
     }
 
     @Override
-    public void b(i.b<SaveNewLinkResponse> call, b0<SaveNewLinkResponse> response) {
+    public void onResponse(Call<SaveNewLinkResponse> call, Response<SaveNewLinkResponse> response) {
         // Results are used only when the response code is "200" and the result list is non-empty.
         // Any other reply falls back to a plain search.
-        if (response.b != null && response.b.getHeader() != null
-                && response.b.getHeader().getResponseCode() != null
-                && response.b.getHeader().getResponseCode().equals("200")
-                && response.b.getBody() != null && response.b.getBody().getSearchResults() != null
-                && response.b.getBody().getSearchResults().size() > 0) {
-            for (SearchResult searchResult : response.b.getBody().getSearchResults()) {
+        if (response.body() != null && response.body().getHeader() != null
+                && response.body().getHeader().getResponseCode() != null
+                && response.body().getHeader().getResponseCode().equals("200")
+                && response.body().getBody() != null && response.body().getBody().getSearchResults() != null
+                && response.body().getBody().getSearchResults().size() > 0) {
+            for (SearchResult searchResult : response.body().getBody().getSearchResults()) {
                 // Appends to activity.searchResults with an empty description, so earlier items
                 // are kept.
                 activity.searchResults.add(new LinkItem(searchResult.getMovieName(), searchResult.getUrl(), ""));
             }
             // Version data is stored only when both fields are present. Force is true only for the
             // exact string "true".
-            if (response.b.getBody().getVersionCode() != null && response.b.getBody().getForce() != null) {
+            if (response.body().getBody().getVersionCode() != null && response.body().getBody().getForce() != null) {
                 final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(this.activity).edit();
-                final int versionCode = Integer.parseInt(response.b.getBody().getVersionCode());
-                final boolean forceUpdate = response.b.getBody().getForce().equals("true");
+                final int versionCode = Integer.parseInt(response.body().getBody().getVersionCode());
+                final boolean forceUpdate = response.body().getBody().getForce().equals("true");
                 editor.putInt(activity.getString(R.string.VERSION_CODE), versionCode);
                 editor.putBoolean(activity.getString(R.string.FORCE), forceUpdate);
                 editor.apply();
@@ -68,7 +70,7 @@ public class SaveLinkCallback implements i.d_2<SaveNewLinkResponse> {
     }
 
     @Override
-    public void a(i.b<SaveNewLinkResponse> call, Throwable t) {
+    public void onFailure(Call<SaveNewLinkResponse> call, Throwable t) {
         // On failure the call is cancelled and the plain search runs instead.
         call.cancel();
         activity.searchLinks(query);

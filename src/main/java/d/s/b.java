@@ -5,6 +5,8 @@ import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+
 import java.lang.reflect.Method;
 
 /** Implementation of {@link a} that writes the subparcels to actual {@link Parcel}s. */
@@ -41,12 +43,12 @@ public class b extends a {
     public b(Parcel parcel) {
         // Reads and writes span from the parcel's current position up to its current data size.
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "",
-                new d.e.a<String, Method>(), new d.e.a<String, Method>(), new d.e.a<String, Class>());
+                new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     public b(Parcel parcel, int startPosition, int endPosition,
-             String prefix, d.e.a<String, Method> readMethods,
-             d.e.a<String, Method> writeMethods, d.e.a<String, Class> classCache) {
+             String prefix, ArrayMap<String, Method> readMethods,
+             ArrayMap<String, Method> writeMethods, ArrayMap<String, Class> classCache) {
         super(readMethods, writeMethods, classCache);
         this.e_4 = parcel;
         this.f = startPosition;

@@ -1,10 +1,10 @@
 package search.api;
 
-import i.c0;
+import retrofit2.Retrofit;
 
 /**
  * Shared static slot; it stays null until some caller assigns it.
  */
 public class ApiHolder {
-    public static c0 retrofit;
+    public static Retrofit retrofit;
 }

@@ -1,30 +1,32 @@
 package search.api;
 
-import e.d.c.i_2;
+import com.google.gson.Gson;
 
-import g.z;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import i.c0;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * Each create() call builds a new instance and overwrites the static field; references taken
  * earlier keep the old one.
  */
 public class RetrofitFactory {
-    public static c0 retrofit;
+    public static Retrofit retrofit;
 
-    public static c0 create() {
-        g.m0.a interceptor = new g.m0.a();
-        interceptor.a_4 = g.m0.a.a_2.BODY;
+    public static Retrofit create() {
+        HttpLoggingInterceptor interceptor = new HttpLoggingInterceptor();
+        interceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        z.a clientBuilder = new z.a();
-        clientBuilder.c.add(interceptor);
-        new z(clientBuilder);
+        OkHttpClient.Builder clientBuilder = new OkHttpClient.Builder();
+        clientBuilder.interceptors().add(interceptor);
 
-        c0.b builder = new c0.b();
-        builder.a("https://api.example/");
-        builder.c.add(new i.h0.a.a(new i_2()));
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.client(clientBuilder.build());
+        builder.baseUrl(System.getProperty("link.service.url", "https://api.example/"));
+        builder.converterFactories().add(GsonConverterFactory.create(new Gson()));
 
-        return retrofit = builder.b();
+        return retrofit = builder.build();
     }
 }

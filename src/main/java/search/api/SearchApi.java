@@ -1,17 +1,18 @@
 package search.api;
 
-import g.h0;
+import okhttp3.ResponseBody;
 
-import i.i0.f_2;
-import i.i0.t;
+import retrofit2.Call;
+import retrofit2.http.GET;
+import retrofit2.http.Query;
 
 /**
  * Every call must supply key, cx and query; none has a default.
  */
 public interface SearchApi {
 
-    @f_2("/customsearch/v1")
-    i.b<h0> customSearch(@t("key") String key,
-                                     @t("cx") String cx,
-                                     @t("q") String query);
+    @GET("/customsearch/v1")
+    Call<ResponseBody> customSearch(@Query("key") String key,
+                                     @Query("cx") String cx,
+                                     @Query("q") String query);
 }

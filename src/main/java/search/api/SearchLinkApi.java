@@ -3,19 +3,21 @@ package search.api;
 import com.fenvivan.searchmovielinks.model.SaveNewLinkRequest;
 import com.fenvivan.searchmovielinks.model.SaveNewLinkResponse;
 
-import i.i0.i_2;
-import i.i0.o;
+import retrofit2.Call;
+import retrofit2.http.Body;
+import retrofit2.http.Header;
+import retrofit2.http.POST;
 
 /**
  * Takes the same request and response types as SaveUnknownApi; only the path differs.
  */
 public interface SearchLinkApi {
 
-    @o("/api/search")
-    i.b<SaveNewLinkResponse> searchLinks(
-            @i_2("X-Session-Id") String sessionId,
-            @i_2("X-Session-Token") String sessionToken,
-            @i.i0.a SaveNewLinkRequest request
+    @POST("/api/search")
+    Call<SaveNewLinkResponse> searchLinks(
+            @Header("X-Session-Id") String sessionId,
+            @Header("X-Session-Token") String sessionToken,
+            @Body SaveNewLinkRequest request
     );
 
 }

@@ -7,7 +7,7 @@ import android.util.Base64;
 
 import com.fenvivan.searchmovielinks.R;
 
-import e.d.a.a.b.k.e_2;
+import com.google.android.gms.common.util.Hex;
 
 import java.io.IOException;
 import java.security.InvalidAlgorithmParameterException;
@@ -114,7 +114,7 @@ public class CryptoUtil {
         // Token first, then the AES key; swapping them changes the digest.
         final String signature = TextUtil.concat(oauthToken, aesKey);
 
-        keyArray[1] = e_2.a(MessageDigest.getInstance("SHA-256").digest
+        keyArray[1] = Hex.bytesToStringUppercase(MessageDigest.getInstance("SHA-256").digest
                 (signature.getBytes()));
         keyArray[2] = scoreOauthToken;
         keyArray[3] = oauthSecret;

@@ -1,8 +1,7 @@
 package text.util;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import d.j.b.m;
 
 import e.d.a.a.b.k.d_2;
 import e.d.a.a.e.c.l0;
@@ -33,7 +32,8 @@ public class TextUtil {
      */
     public static String appendViewText(final RecyclerView viewHolder,
                                         final StringBuilder builder) {
-        builder.append(viewHolder.x());
+        builder.append(" " + viewHolder + ", adapter:" + viewHolder.getAdapter() + ", layout:"
+                + viewHolder.getLayoutManager() + ", context:" + viewHolder.getContext());
         return builder.toString();
     }
 
@@ -75,7 +75,7 @@ public class TextUtil {
         return other + start;
     }
 
-    public static String concatWith(final String subject, final m element,
+    public static String concatWith(final String subject, final Fragment element,
                                     final String end) {
         return subject + element + end;
     }

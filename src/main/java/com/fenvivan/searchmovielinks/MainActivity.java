@@ -16,6 +16,7 @@ import android.widget.ProgressBar;
 import android.widget.SearchView;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -25,8 +26,6 @@ import com.facebook.ads.AdError;
 import com.facebook.ads.AdListener;
 import com.facebook.ads.AdSize;
 import com.facebook.ads.AdView;
-
-import d.b.c.j;
 
 import links.BackKeyDismissListener;
 import links.ClearResultsListener;
@@ -43,12 +42,17 @@ import search.api.RetrofitFactory;
 import search.api.SearchLinkApi;
 import search.crypto.CryptoUtil;
 
-import g.h0;
-import g.z;
+import com.google.gson.Gson;
 
-import i.b0;
-import i.c0;
-import i.d_2;
+import okhttp3.OkHttpClient;
+import okhttp3.ResponseBody;
+import okhttp3.logging.HttpLoggingInterceptor;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -63,7 +67,7 @@ import org.json.JSONObject;
  * Search screen. A submitted query goes to the link service first, and searchLinks fills the list
  * from the custom search response, a spelling suggestion or a no-results message.
  */
-public class MainActivity extends j {
+public class MainActivity extends AppCompatActivity {
     public static final int INITIAL_INDEX = 0;
     public TextView suggestionsLink;
     public TextView suggestionText;
@@ -84,9 +88,9 @@ public class MainActivity extends j {
 
     @Override
     public void onBackPressed() {
-        // After the helper runs, a forced update also finishes the activity, so back cannot leave
+        // After the normal back handling, a forced update also finishes the activity, so back cannot leave
         // the user on this screen.
-        BackPressHelper.handleBackPress();
+        super.onBackPressed();
         if (MyApplication.forceUpdate) {
             finish();
         }
@@ -134,20 +138,20 @@ public class MainActivity extends j {
         suggestionText = findViewById(R.id.suggestion);
         suggestionsLink.setPaintFlags(Paint.UNDERLINE_TEXT_FLAG);
         notFoundText = findViewById(R.id.not_found);
-        g.m0.a logging = new g.m0.a();
+        HttpLoggingInterceptor logging = new HttpLoggingInterceptor();
         // set your desired log level
-        logging.a_4 = g.m0.a.a_2.BODY;
+        logging.setLevel(HttpLoggingInterceptor.Level.BODY);
 
-        z.a httpClient = new z.a();
-        httpClient.c.add(logging);
+        OkHttpClient.Builder httpClient = new OkHttpClient.Builder();
+        httpClient.interceptors().add(logging);
 
-        new z(httpClient);
-        c0.b searchRestAdapter = new c0.b();
-        searchRestAdapter.a("https://www.googleapis.com/");
-        searchRestAdapter.c.add(new i.h0.a.a(new e.d.c.i_2()));
+        Retrofit.Builder searchRestAdapter = new Retrofit.Builder();
+        searchRestAdapter.client(httpClient.build());
+        searchRestAdapter.baseUrl(System.getProperty("custom.search.url", "https://www.googleapis.com/"));
+        searchRestAdapter.converterFactories().add(GsonConverterFactory.create(new Gson()));
         // The built adapter is also stored in ApiHolder.retrofit.
-        this.searchService = (ApiHolder.retrofit = searchRestAdapter.b()).b(SearchApi.class);
-        this.saveLinkService = RetrofitFactory.create().b(SearchLinkApi.class);
+        this.searchService = (ApiHolder.retrofit = searchRestAdapter.build()).create(SearchApi.class);
+        this.saveLinkService = RetrofitFactory.create().create(SearchLinkApi.class);
 
         SearchManager searchManager = (SearchManager) getSystemService(Context.SEARCH_SERVICE);
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getComponentName()));
@@ -184,7 +188,7 @@ public class MainActivity extends j {
                         ex.printStackTrace();
                     }
 
-                    saveLinkService.searchLinks(credentials[0], credentials[1], data).u(new SaveLinkCallback(MainActivity.this, query));
+                    saveLinkService.searchLinks(credentials[0], credentials[1], data).enqueue(new SaveLinkCallback(MainActivity.this, query));
                 }
                 // Returning false lets SearchView carry out its own default handling after this
                 // listener.
@@ -302,9 +306,9 @@ public class MainActivity extends j {
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        searchService.customSearch(cx, key, searchText).u(new d_2<h0>() {
+        searchService.customSearch(cx, key, searchText).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(i.b<h0> call, Throwable throwable) {
+            public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // On failure the list is left as it was and only the no-results message is shown.
                 call.cancel();
                 progressBar.setVisibility(View.GONE);
@@ -312,10 +316,10 @@ public class MainActivity extends j {
             }
 
             @Override
-            public void b(i.b<h0> call, b0<h0> response) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                 try {
                     // A missing body is handled like a response with neither items nor spelling.
-                    JSONObject json = response.b != null ? new JSONObject(response.b.r()) : null;
+                    JSONObject json = response.body() != null ? new JSONObject(response.body().string()) : null;
                     if (json != null && json.has("items")) {
                         JSONArray items = json.getJSONArray("items");
                         for (int i = 0; i < items.length(); i++) {

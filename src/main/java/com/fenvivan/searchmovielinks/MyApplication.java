@@ -7,7 +7,7 @@ import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 import android.util.Log;
 
-import d.o.b;
+import androidx.multidex.MultiDexApplication;
 
 import search.crypto.CryptoUtil;
 
@@ -36,7 +36,7 @@ import javax.security.auth.x500.X500Principal;
  * Runs the first-run key setup. On later launches it loads the update flags that MainActivity
  * reads.
  */
-public class MyApplication extends b {
+public class MyApplication extends MultiDexApplication {
     public static final String LOG_TAG = MyApplication.class.getSimpleName();
     /**
      * These stay 0 and false until a launch after the first reads them from preferences.

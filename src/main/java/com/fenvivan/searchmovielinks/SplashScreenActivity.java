@@ -8,7 +8,7 @@ import android.security.KeyPairGeneratorSpec;
 import android.util.Base64;
 import android.util.Log;
 
-import d.b.c.j;
+import androidx.appcompat.app.AppCompatActivity;
 
 import search.crypto.CryptoUtil;
 
@@ -36,7 +36,7 @@ import javax.security.auth.x500.X500Principal;
 /**
  * Entry screen. It runs the first-run key setup and then hands over to MainActivity.
  */
-public class SplashScreenActivity extends j {
+public class SplashScreenActivity extends AppCompatActivity {
 
     public static final String LOG_TAG = SplashScreenActivity.class.getSimpleName();
 
