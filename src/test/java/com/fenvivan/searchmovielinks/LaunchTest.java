@@ -3,6 +3,7 @@ package com.fenvivan.searchmovielinks;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.SharedPreferences;
@@ -17,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.security.KeyStore;
 
@@ -40,5 +42,6 @@ public class LaunchTest {
         assertNotNull(main.resultsList);
         LinearLayout banner = main.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
+        assertNull(ShadowDialog.getLatestDialog());
     }
 }
