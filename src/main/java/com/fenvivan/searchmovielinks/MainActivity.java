@@ -88,8 +88,8 @@ public class MainActivity extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        // After the normal back handling, a forced update also finishes the activity, so back cannot leave
-        // the user on this screen.
+        // After the normal back handling, a forced update also finishes the activity, so back
+        // cannot leave the user on this screen.
         super.onBackPressed();
         if (MyApplication.forceUpdate) {
             finish();
