@@ -81,7 +81,8 @@ public class MyApplication extends MultiDexApplication {
             KeyStore ks = KeyStore.getInstance("AndroidKeyStore");
             ks.load(null);
 
-            // If the alias already exists, no id is written, but first_run is still cleared.
+            // The key pair is made only when the alias is missing; the id record is written on every
+            // first run.
             if (!ks.containsAlias(alias)) {
                 try {
                     // Create new key if needed
@@ -102,28 +103,28 @@ public class MyApplication extends MultiDexApplication {
                 } catch (Exception e) {
                     Log.e(LOG_TAG, android.util.Log.getStackTraceString(e));
                 }
-
-                KeyStore.PrivateKeyEntry privatekey = (KeyStore.PrivateKeyEntry) ks.getEntry(alias, null);
-                RSAPublicKey publicKey = (RSAPublicKey) privatekey.getCertificate().getPublicKey();
-                SecretKeySpec key = (SecretKeySpec) CryptoUtil.deriveAesKey(getString(R.string.passwords), getString(R.string.salts));
-                String stringKey = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
-                Random random = new Random();
-                // The timestamp and a 0–999 value are joined with no separator, so 1234567890123
-                // and 42 give "123456789012342".
-                String uniqueID = "" + System.currentTimeMillis() + random.nextInt(1000); // create a random id
-                uniqueID = stringKey + ";" + uniqueID;
-
-                String cx = CryptoUtil.decryptAes(getString(R.string.cx), getString(R.string.passwords), getString(R.string.salts));
-                String apiKey = CryptoUtil.decryptAes(getString(R.string.key), getString(R.string.passwords), getString(R.string.salts));
-                uniqueID = uniqueID + ";" + apiKey;
-                // Plain record before encryption: base64 AES key;id digits;apiKey;cx, in that
-                // order.
-                uniqueID = uniqueID + ";" + cx;
-
-                uniqueID = CryptoUtil.encryptRsa(publicKey, uniqueID);
-
-                editor.putString(getString(R.string.id), uniqueID);
             }
+
+            KeyStore.PrivateKeyEntry privatekey = (KeyStore.PrivateKeyEntry) ks.getEntry(alias, null);
+            RSAPublicKey publicKey = (RSAPublicKey) privatekey.getCertificate().getPublicKey();
+            SecretKeySpec key = (SecretKeySpec) CryptoUtil.deriveAesKey(getString(R.string.passwords), getString(R.string.salts));
+            String stringKey = Base64.encodeToString(key.getEncoded(), Base64.NO_WRAP);
+            Random random = new Random();
+            // The timestamp and a 0–999 value are joined with no separator, so 1234567890123
+            // and 42 give "123456789012342".
+            String uniqueID = "" + System.currentTimeMillis() + random.nextInt(1000); // create a random id
+            uniqueID = stringKey + ";" + uniqueID;
+
+            String cx = CryptoUtil.decryptAes(getString(R.string.cx), getString(R.string.passwords), getString(R.string.salts));
+            String apiKey = CryptoUtil.decryptAes(getString(R.string.key), getString(R.string.passwords), getString(R.string.salts));
+            uniqueID = uniqueID + ";" + apiKey;
+            // Plain record before encryption: base64 AES key;id digits;apiKey;cx, in that
+            // order.
+            uniqueID = uniqueID + ";" + cx;
+
+            uniqueID = CryptoUtil.encryptRsa(publicKey, uniqueID);
+
+            editor.putString(getString(R.string.id), uniqueID);
             editor.putBoolean(getString(R.string.first_run), false);
             editor.apply();
             // Returns before the version flags are read, so the first launch keeps 0 and false.

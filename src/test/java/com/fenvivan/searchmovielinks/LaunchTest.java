@@ -30,12 +30,7 @@ public class LaunchTest {
     public void firstRunStoresTheRecordAndOpensTheSearchScreen() throws Exception {
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
-        assertFalse(prefs.getBoolean(app.getString(R.string.first_run), true));
-        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
-        keyStore.load(null);
-        String record = CryptoUtil.decryptRsa((KeyStore.PrivateKeyEntry) keyStore.getEntry(
-                app.getString(R.string.fenvivan), null), prefs.getString(app.getString(R.string.id), null));
-        assertEquals(4, record.split(";").length);
+        assertStoredRecord(app, prefs);
 
         MainActivity main = Host.launch();
         assertNotNull(main.searchView);
@@ -43,5 +38,28 @@ public class LaunchTest {
         LinearLayout banner = main.findViewById(R.id.banner_container);
         assertTrue(banner.getChildAt(0) instanceof AdView);
         assertNull(ShadowDialog.getLatestDialog());
+    }
+
+    /** An earlier first run made the key pair and stopped before the record was saved. */
+    @Test
+    public void aFirstRunThatLeftOnlyTheKeyPairStoresTheRecordNextTime() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(app);
+        prefs.edit().putBoolean(app.getString(R.string.first_run), true).remove(app.getString(R.string.id)).commit();
+        app.setupFirstRunKeys();
+        assertStoredRecord(app, prefs);
+
+        prefs.edit().putBoolean(app.getString(R.string.first_run), true).remove(app.getString(R.string.id)).commit();
+        Host.launch();
+        assertStoredRecord(app, prefs);
+    }
+
+    private static void assertStoredRecord(MyApplication app, SharedPreferences prefs) throws Exception {
+        assertFalse(prefs.getBoolean(app.getString(R.string.first_run), true));
+        KeyStore keyStore = KeyStore.getInstance("AndroidKeyStore");
+        keyStore.load(null);
+        String record = CryptoUtil.decryptRsa((KeyStore.PrivateKeyEntry) keyStore.getEntry(
+                app.getString(R.string.fenvivan), null), prefs.getString(app.getString(R.string.id), null));
+        assertEquals(4, record.split(";").length);
     }
 }
