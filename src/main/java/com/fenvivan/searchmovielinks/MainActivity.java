@@ -268,7 +268,7 @@ public class MainActivity extends AppCompatActivity {
             try {
                 i = new Intent(Intent.ACTION_SEND);
                 i.setType("text/plain");
-                i.putExtra(Intent.EXTRA_SUBJECT, "Money Flow Tracker");
+                i.putExtra(Intent.EXTRA_SUBJECT, getString(R.string.app_name));
                 String sAux = "\nLet me recommend you this application\n\n";
                 sAux = sAux + "https://play.google.com/store/apps/details?id=com.fenvivan.searchmovielinks \n\n";
                 i.putExtra(Intent.EXTRA_TEXT, sAux);
