@@ -13,11 +13,11 @@ public class AccessToken {
         this.token = token;
     }
 
-    public JSONObject d() throws JSONException {
+    public JSONObject toJSONObject() throws JSONException {
         return new JSONObject().put("token", token);
     }
 
     /** A callback about a token, handed to a CallbackDispatcher. */
-    public interface b {
+    public interface Callback {
     }
 }

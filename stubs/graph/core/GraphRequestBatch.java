@@ -10,14 +10,14 @@ import java.util.List;
  * posted to (null: called on the writing thread), both set by the caller.
  */
 public class GraphRequestBatch {
-    public final List<a> m = new ArrayList<>();
-    public Handler j;
+    public final List<Callback> callbacks = new ArrayList<>();
+    public Handler callbackHandler;
 
-    public interface a {
+    public interface Callback {
     }
 
     /** A callback that is told the batch's progress. */
-    public interface b extends a {
-        void b(GraphRequestBatch batch, long current, long max);
+    public interface OnProgressCallback extends Callback {
+        void onBatchProgress(GraphRequestBatch batch, long current, long max);
     }
 }

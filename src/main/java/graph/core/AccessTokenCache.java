@@ -1,8 +1,9 @@
 package graph.core;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.facebook.internal.w;
+import com.facebook.internal.Validate;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -13,12 +14,10 @@ public class AccessTokenCache {
     public final TokenStore store;
 
     public AccessTokenCache() {
-        // reading a static field makes sure the SDK class is initialized
-        String tag = FacebookSdk.a_4;
-        w.d();
-        // Mode 0 is private; file and key names must match whatever reads the cached token back.
-        SharedPreferences sharedPreferences = FacebookSdk.j.getSharedPreferences(
-                "com.facebook.AccessTokenManager.SharedPreferences", 0);
+        Validate.sdkInitialized();
+        // File and key names must match whatever reads the cached token back.
+        SharedPreferences sharedPreferences = FacebookSdk.applicationContext.getSharedPreferences(
+                "com.facebook.AccessTokenManager.SharedPreferences", Context.MODE_PRIVATE);
         TokenStore tokenStore = new TokenStore();
         this.preferences = sharedPreferences;
         this.store = tokenStore;
@@ -29,9 +28,9 @@ public class AccessTokenCache {
      * token remains.
      */
     public void saveToken(final AccessToken accessToken) {
-        w.b(accessToken, "accessToken");
+        Validate.notNull(accessToken, "accessToken");
         try {
-            final JSONObject jsonObject = accessToken.d();
+            final JSONObject jsonObject = accessToken.toJSONObject();
             this.preferences.edit()
                     .putString("com.facebook.AccessTokenManager.CachedAccessToken",
                             jsonObject.toString()).apply();

@@ -5,9 +5,9 @@ package graph.core;
  */
 public class CallbackRunnable implements Runnable {
     public final CallbackDispatcher target;
-    public final AccessToken.b callback;
+    public final AccessToken.Callback callback;
 
-    public CallbackRunnable(final CallbackDispatcher target, final AccessToken.b callback) {
+    public CallbackRunnable(final CallbackDispatcher target, final AccessToken.Callback callback) {
         this.target = target;
         this.callback = callback;
     }

@@ -2,7 +2,7 @@ package graph.core;
 
 import android.os.Handler;
 
-import com.facebook.internal.w;
+import com.facebook.internal.Validate;
 
 import java.io.FilterOutputStream;
 import java.io.IOException;
@@ -29,11 +29,9 @@ public class ProgressOutputStream extends FilterOutputStream implements RequestA
         this.progressMap = progressMap;
         this.maxBytes = maxBytes;
 
-        // reading a static field makes sure the SDK class is initialized
-        String tag = FacebookSdk.a_4;
-        w.d();
+        Validate.sdkInitialized();
         // Read once here; later changes to the SDK value do not affect this stream.
-        notifyThreshold = FacebookSdk.i.get();
+        notifyThreshold = FacebookSdk.onProgressThreshold.get();
     }
 
     /**
@@ -65,21 +63,21 @@ public class ProgressOutputStream extends FilterOutputStream implements RequestA
         // Nothing new since the last notification means no call, so close() never repeats a
         // notification.
         if (this.totalBytes > this.lastNotifiedBytes) {
-            for (final GraphRequestBatch.a callback : this.batch.m) {
-                if (callback instanceof GraphRequestBatch.b) {
-                    final Handler callbackHandler = this.batch.j;
-                    final GraphRequestBatch.b listener =
-                            (GraphRequestBatch.b) callback;
+            for (final GraphRequestBatch.Callback callback : this.batch.callbacks) {
+                if (callback instanceof GraphRequestBatch.OnProgressCallback) {
+                    final Handler callbackHandler = this.batch.callbackHandler;
+                    final GraphRequestBatch.OnProgressCallback listener =
+                            (GraphRequestBatch.OnProgressCallback) callback;
                     // With no handler, listeners run on the writing thread; a posted runnable
                     // reads totalBytes when it runs, possibly later than now.
                     if (callbackHandler == null) {
-                        listener.b(this.batch, this.totalBytes,
+                        listener.onBatchProgress(this.batch, this.totalBytes,
                                 this.maxBytes);
                     } else {
                         callbackHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                listener.b(batch, totalBytes,
+                                listener.onBatchProgress(batch, totalBytes,
                                         maxBytes);
                             }
                         });

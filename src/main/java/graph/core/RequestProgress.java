@@ -2,7 +2,7 @@ package graph.core;
 
 import android.os.Handler;
 
-import com.facebook.internal.w;
+import com.facebook.internal.Validate;
 
 public class RequestProgress {
     public final Handler callbackHandler;
@@ -15,10 +15,8 @@ public class RequestProgress {
     public RequestProgress(final Handler callbackHandler, final GraphRequest request) {
         this.request = request;
         this.callbackHandler = callbackHandler;
-        // reading a static field makes sure the SDK class is initialized
-        String tag = FacebookSdk.a_4;
-        w.d();
-        threshold = FacebookSdk.i.get();
+        Validate.sdkInitialized();
+        threshold = FacebookSdk.onProgressThreshold.get();
     }
 
     /**
@@ -27,20 +25,21 @@ public class RequestProgress {
      */
     public void reportProgress() {
         if (processedBytes > lastReportedProgress) {
-            final GraphRequest.c_2 callback = request.g;
-            if (totalBytes > 0 && callback instanceof GraphRequest.e_2) {
+            final GraphRequest.Callback callback = request.callback;
+            if (totalBytes > 0 && callback instanceof GraphRequest.OnProgressCallback) {
                 // Copied into finals so a posted runnable reports values from posting time, not
                 // later ones.
                 final long bytes = processedBytes;
                 final long total = totalBytes;
-                final GraphRequest.e_2 onProgressCallback = (GraphRequest.e_2) callback;
+                final GraphRequest.OnProgressCallback onProgressCallback =
+                        (GraphRequest.OnProgressCallback) callback;
                 if (callbackHandler == null) {
-                    onProgressCallback.b(bytes, total);
+                    onProgressCallback.onProgress(bytes, total);
                 } else {
                     callbackHandler.post(new Runnable() {
                         @Override
                         public void run() {
-                            onProgressCallback.b(
+                            onProgressCallback.onProgress(
                                     bytes, total);
                         }
                     });

@@ -28,12 +28,14 @@ public class GraphCoreTest {
 
     @Before
     public void initialize() {
-        FacebookSdk.j = RuntimeEnvironment.getApplication();
-        FacebookSdk.i.set(10);
-        request.g = (GraphRequest.e_2) (current, max) -> reports.add("request " + current + "/" + max);
-        batch.m.add(new GraphRequestBatch.a() {
+        FacebookSdk.applicationContext = RuntimeEnvironment.getApplication();
+        FacebookSdk.onProgressThreshold.set(10);
+        request.callback = (GraphRequest.OnProgressCallback) (current, max) ->
+                reports.add("request " + current + "/" + max);
+        batch.callbacks.add(new GraphRequestBatch.Callback() {
         });
-        batch.m.add((GraphRequestBatch.b) (b, current, max) -> reports.add("batch " + current + "/" + max));
+        batch.callbacks.add((GraphRequestBatch.OnProgressCallback) (progressBatch, current, max) ->
+                reports.add("batch " + current + "/" + max));
     }
 
     private ProgressOutputStream stream(ByteArrayOutputStream out, Handler handler, long total) {
@@ -85,7 +87,7 @@ public class GraphCoreTest {
     @Test
     public void progressGoesThroughTheHandlersWhenThereAreSome() throws Exception {
         Handler handler = new Handler(Looper.getMainLooper());
-        batch.j = handler;
+        batch.callbackHandler = handler;
         ProgressOutputStream stream = stream(new ByteArrayOutputStream(), handler, 25);
         stream.write(new byte[25]);
         assertEquals(List.of(), reports);
@@ -104,8 +106,8 @@ public class GraphCoreTest {
 
     @Test
     public void callbackRunnableDispatchesWhenTheLooperRunsIt() {
-        List<AccessToken.b> dispatched = new ArrayList<>();
-        AccessToken.b callback = new AccessToken.b() {
+        List<AccessToken.Callback> dispatched = new ArrayList<>();
+        AccessToken.Callback callback = new AccessToken.Callback() {
         };
         new Handler(Looper.getMainLooper()).post(new CallbackRunnable(dispatched::add, callback));
         assertTrue(dispatched.isEmpty());
