@@ -27,7 +27,7 @@ import search.crypto.CryptoUtil;
 
 public class LinkAdapter extends RecyclerView.Adapter<LinkAdapter.LinkViewHolder> {
 
-    public static final String TAG = "m";
+    public static final String TAG = LinkAdapter.class.getSimpleName();
     public List<LinkItem> links;
     public SaveUnknownApi apiService;
 

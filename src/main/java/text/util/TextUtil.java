@@ -30,10 +30,10 @@ public class TextUtil {
      * Like the other append helpers, this mutates the passed builder and returns its whole
      * contents, not just the added part.
      */
-    public static String appendViewText(final RecyclerView viewHolder,
+    public static String appendViewText(final RecyclerView recyclerView,
                                         final StringBuilder builder) {
-        builder.append(" " + viewHolder + ", adapter:" + viewHolder.getAdapter() + ", layout:"
-                + viewHolder.getLayoutManager() + ", context:" + viewHolder.getContext());
+        builder.append(" " + recyclerView + ", adapter:" + recyclerView.getAdapter() + ", layout:"
+                + recyclerView.getLayoutManager() + ", context:" + recyclerView.getContext());
         return builder.toString();
     }
 

@@ -74,7 +74,7 @@ public class MainActivity extends AppCompatActivity {
     public TextView notFoundText;
     public TextView noResultsText;
     /**
-     * Slots 0 and 1 go with each link-service request, and slots 2 and 3 are read as cx and key in
+     * Slots 0 and 1 go with each link-service request; slots 2 and 3 are read as apiKey and cx in
      * searchLinks. All four start null and stay null until a load succeeds.
      */
     public String[] credentials = new String[4];
@@ -291,22 +291,22 @@ public class MainActivity extends AppCompatActivity {
      */
     public final void searchLinks(String searchText) {
         notFoundText.setVisibility(View.GONE);
+        String apiKey = null;
         String cx = null;
-        String key = null;
 
         // check in shared prefs
         try {
-            // Token keys are loaded only when either slot is missing. cx and key are then read
+            // Token keys are loaded only when either slot is missing. apiKey and cx are then read
             // from credentials whatever the outcome, so either may be null.
             if ((credentials[2] == null || credentials[3] == null)) {
                 CryptoUtil.loadTokenKeys(this);
             }
-            cx = credentials[2];
-            key = credentials[3];
+            apiKey = credentials[2];
+            cx = credentials[3];
         } catch (Exception ex) {
             ex.printStackTrace();
         }
-        searchService.customSearch(cx, key, searchText).enqueue(new Callback<ResponseBody>() {
+        searchService.customSearch(apiKey, cx, searchText).enqueue(new Callback<ResponseBody>() {
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable throwable) {
                 // On failure the list is left as it was and only the no-results message is shown.
