@@ -9,7 +9,6 @@ import java.util.ArrayList;
 public final class ClearResultsListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        MainActivity activity = this.activity;
         activity.suggestionText.setVisibility(View.GONE);
         activity.suggestionsLink.setVisibility(View.GONE);
         activity.progressBar.setVisibility(View.VISIBLE);

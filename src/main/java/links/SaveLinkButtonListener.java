@@ -5,8 +5,6 @@ import android.view.View;
 public final class SaveLinkButtonListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        LinkAdapter adapter = this.adapter;
-        LinkItem link = this.link;
         // The adapter both saves the url and opens it, using the clicked view's context.
         adapter.saveAndOpenLink(link.url, view.getContext());
     }

@@ -5,8 +5,6 @@ import android.view.View;
 public final class SaveLinkItemListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        LinkAdapter adapter = this.adapter;
-        LinkItem link = this.link;
         // Hands the url and the view's context to the adapter, which saves the link and then opens
         // it.
         adapter.saveAndOpenLink(link.url, view.getContext());

@@ -5,8 +5,6 @@ import android.view.View;
 public final class SaveLinkListener implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
-        LinkAdapter adapter = this.adapter;
-        LinkItem link = this.link;
         // Reads link.url at click time and passes the clicked view's context, which is used to
         // start the browser.
         adapter.saveAndOpenLink(link.url, view.getContext());
